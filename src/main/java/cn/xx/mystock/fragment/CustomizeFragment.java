@@ -164,6 +164,7 @@ public class CustomizeFragment extends Fragment implements
 				BaseStock item = (BaseStock) myBaseAdapter.getItem(from);
 				myBaseAdapter.remove(from);
 				myBaseAdapter.insert(item, to);
+				user_sel.add(to, user_sel.remove(from));
 			}
 			
 		}
@@ -173,6 +174,7 @@ public class CustomizeFragment extends Fragment implements
 		@Override
 		public void remove(int which) {
 			myBaseAdapter.remove(which);
+			user_sel.remove(which);
 		}
 	};
 	

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.xx.mystock.R;
+
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -25,6 +27,11 @@ public class SinaStockSampleActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main1);
+		btn = (Button) findViewById(R.id.button1);
+		textView = (TextView) findViewById(R.id.textView1);
+		imageView = (ImageView) findViewById(R.id.imageView1);
+		btn.setOnClickListener(this);
 		initClient();
 		Picasso.with(getApplicationContext()).load("http://image.sinajs.cn/newchart/daily/n/sh601006.gif").into(imageView);
 	}

@@ -134,7 +134,7 @@ public class CandleStickActivity extends FragmentActivity implements CallBack {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			if (mCurrentFragment.isAdded())
 				transaction.remove(mCurrentFragment);
-			transaction.add(R.id.container, mCurrentFragment).commit();
+			transaction.add(R.id.container_candle, mCurrentFragment).commit();
 		}
 	}
 

@@ -1,0 +1,81 @@
+package cn.xx.mystock;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.net.ResponseCache;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stockserver.StockServer;
+
+/**
+ * Base of the app's tests: the stand-in server of stubs/server runs once per JVM on a free port,
+ * and the proxy setting points the app's HTTP clients at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void startServer() {
+		synchronized (System.class) {
+			if (System.getProperty("http.proxyPort") == null) {
+				System.setProperty("http.proxyHost", "127.0.0.1");
+				System.setProperty("http.proxyPort", "" + StockServer.start(0).port());
+			}
+		}
+		ResponseCache.setDefault(null);
+	}
+
+	/** Runs the main looper until cond holds (replies arrive on it), at most ten seconds. */
+	public static void waitFor(BooleanSupplier cond) {
+		for (int i = 0; ; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", i < 1000);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Starts the activity the manifest names as MAIN/LAUNCHER, as the launcher would. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<Activity> launch() throws ClassNotFoundException {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("cn.xx.mystock");
+		Class<Activity> main = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(main, intent).setup();
+	}
+
+	/** The texts on screen below view, in order, joined by newlines. */
+	public static String shownText(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view.isShown() && view instanceof TextView) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(shownText(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
