@@ -816,7 +816,7 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 		macandlestickchart.setLongitudeNum(3);
 		macandlestickchart.setMaxValue((float) (maxLz + maxLz/10));
 		System.out.println("-=-=-=-="+maxLz+"-=-=-=-="+minLz);
-		macandlestickchart.setMinValue((float) (minLz + minLz/10));
+		macandlestickchart.setMinValue((float) (minLz - minLz/10));
 		macandlestickchart.setDisp_10line(true);
 		macandlestickchart.setDisplayAxisXTitle(true);
 		macandlestickchart.setDisplayAxisYTitle(true);
@@ -888,6 +888,13 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 			}
 			ohlc.add(new OHLCEntity(ssi.getOpen(), ssi.getHigh(), ssi.getLow(),
 					ssi.getClose(), ssi.getDate()));
+			// Every source of bars widens the candle chart's range, not only the minute bars.
+			if (ssi.getHigh() > maxLz) {
+				maxLz = ssi.getHigh();
+			}
+			if (ssi.getLow() < minLz) {
+				minLz = ssi.getLow();
+			}
 
 			// For bar i, closes 0..i-1 go into getMACD, which appends one entry, so macdData[k] is
 			// built from closes up to bar k and is drawn at ohlc[k]. The last bar gets no entry,
