@@ -45,15 +45,17 @@ public class MarketFragment extends Fragment implements View.OnClickListener{
         // onClick.
         if (savedInstanceState == null) {	// 首次启动fragment
         	mar_sub0 = new MarketFragment_sub0();
-			getActivity().getSupportFragmentManager().beginTransaction().add(R.id.mar_container, mar_sub0).commit();
+			getActivity().getSupportFragmentManager().beginTransaction().add(R.id.mar_container, mar_sub0, MarketFragment_sub0.class.getName()).commit();
 			mCurrentFragment = mar_sub0;
         }else{
-        	// 1 restores sub0 and 2 restores sub1, each as a new instance. If the key is absent,
-        	// getInt returns 0, no case matches and mCurrentFragment stays null.
+        	// 1 restores sub0 and 2 restores sub1: the fragment manager has brought both back (by
+        	// tag), shown, so the other one is hidden again. If the key is absent, getInt returns 0,
+        	// no case matches and mCurrentFragment stays null.
+        	mar_sub0=(MarketFragment_sub0)getActivity().getSupportFragmentManager().findFragmentByTag(MarketFragment_sub0.class.getName());
+        	mar_sub1=(MarketFragment_sub1)getActivity().getSupportFragmentManager().findFragmentByTag(MarketFragment_sub1.class.getName());
         	int flag=savedInstanceState.getInt("mr_flag");
         	switch(flag){
         	case 1:
-        		mar_sub0=new MarketFragment_sub0();
         		mCurrentFragment=mar_sub0;
         		if(mCurrentFragment!=mar_sub1){
         			btn_hq_mar.setBackgroundResource(R.drawable.market_tab_bg);
@@ -62,7 +64,6 @@ public class MarketFragment extends Fragment implements View.OnClickListener{
         		}
         		break;
         	case 2:
-        		mar_sub1=new MarketFragment_sub1();
         		mCurrentFragment=mar_sub1;
         		if(mCurrentFragment!=mar_sub0){
         			btn_xg_mar.setBackgroundResource(R.drawable.market_tab_bg);
@@ -72,10 +73,11 @@ public class MarketFragment extends Fragment implements View.OnClickListener{
         		break;
         	}
         	FragmentTransaction transaction=getActivity().getSupportFragmentManager().beginTransaction();
-        	if(mCurrentFragment.isAdded()){
-        		transaction.remove(mCurrentFragment);
+        	Fragment other=mCurrentFragment==mar_sub0?mar_sub1:mar_sub0;
+        	if(other!=null){
+        		transaction.hide(other);
         	}
-        	transaction.add(R.id.mar_container, mCurrentFragment).commit();
+        	transaction.commit();
         }
        
 		return mRootView;
@@ -98,7 +100,7 @@ public class MarketFragment extends Fragment implements View.OnClickListener{
 
 			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			if (!to.isAdded()) { // 先判断是否被add过
-				transaction.hide(from).add(R.id.mar_container, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
+				transaction.hide(from).add(R.id.mar_container, to, to.getClass().getName()).commit(); // 隐藏当前的fragment，add下一个到Activity中
 			} else {
 				transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
 			}

@@ -31,41 +31,42 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
 		mRadioGroup.setOnCheckedChangeListener(this);
 		if(savedInstanceState == null){
 			cusFragment = new CustomizeFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.container,cusFragment).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container,cusFragment,CustomizeFragment.class.getName()).commit();
 			mCurrentFragment = cusFragment;
 		}else{
+			// The fragment manager has brought back every tab fragment added before (tagged with its
+			// class name), all of them shown: they are taken back and all but the current one hidden.
+			cusFragment = (CustomizeFragment) getSupportFragmentManager().findFragmentByTag(CustomizeFragment.class.getName());
+			marFragment = (MarketFragment) getSupportFragmentManager().findFragmentByTag(MarketFragment.class.getName());
+			formFragment = (FormulaFragment) getSupportFragmentManager().findFragmentByTag(FormulaFragment.class.getName());
+			setFragment = (SetFragment) getSupportFragmentManager().findFragmentByTag(SetFragment.class.getName());
 			// Flags 1 to 4 map to the four tabs and must match onSaveInstanceState.
 			int flag = savedInstanceState.getInt("flag");
 			switch(flag){
 			case 1:
-				cusFragment = new CustomizeFragment();
 				// mCurrentFragment is set before setChecked so that the listener it fires sees no
 				// change in switchFragment.
 				mCurrentFragment = cusFragment;
 				((RadioButton)findViewById(R.id.lp_menu_home)).setChecked(true);
 				break;
 			case 2:
-				marFragment = new MarketFragment();
 				mCurrentFragment = marFragment;
 				((RadioButton)findViewById(R.id.lp_menu_live)).setChecked(true);
 				break;
 			case 3:
-				formFragment = new FormulaFragment();
 				mCurrentFragment = formFragment;
 				((RadioButton)findViewById(R.id.lp_menu_follow)).setChecked(true);
 				break;
 			case 4:
-				setFragment = new SetFragment();
 				mCurrentFragment = setFragment;
 				((RadioButton)findViewById(R.id.lp_menu_my)).setChecked(true);
 				break;
 			}
-			// The restored fragment goes into R.id.container, the same container that
-			// switchFragment uses.
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			if(mCurrentFragment.isAdded())
-				transaction.remove(mCurrentFragment);
-			transaction.add(R.id.container, mCurrentFragment).commit();
+			for(Fragment f : new Fragment[]{cusFragment, marFragment, formFragment, setFragment})
+				if(f != null && f != mCurrentFragment)
+					transaction.hide(f);
+			transaction.commit();
 		}
 	}
 
@@ -112,7 +113,7 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
 			mCurrentFragment = to;
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			if(!to.isAdded()){
-				transaction.hide(from).add(R.id.container, to).commit();
+				transaction.hide(from).add(R.id.container, to, to.getClass().getName()).commit();
 			}else{
 				transaction.hide(from).show(to).commit();
 			}
