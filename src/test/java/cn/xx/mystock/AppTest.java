@@ -29,12 +29,20 @@ import stockserver.StockServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	/** The server this JVM started, for the SMS codes it "sent" (lastCode). */
+	private static StockServer server;
+
+	public static StockServer server() {
+		return server;
+	}
+
 	@Before
 	public void startServer() {
 		synchronized (System.class) {
 			if (System.getProperty("http.proxyPort") == null) {
 				System.setProperty("http.proxyHost", "127.0.0.1");
-				System.setProperty("http.proxyPort", "" + StockServer.start(0).port());
+				server = StockServer.start(0);
+				System.setProperty("http.proxyPort", "" + server.port());
 			}
 		}
 		ResponseCache.setDefault(null);
