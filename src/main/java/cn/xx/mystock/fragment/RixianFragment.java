@@ -133,7 +133,9 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 						infos.clear();
 						infos.addAll(inf);
 					} else {
-						infos = inf;
+						// A copy, not the subList view: clearing infos for another period must
+						// not cut the bars out of lz_data.
+						infos = new ArrayList<SingleStockInfo>(inf);
 					}
 
 					if (infos != null && !infos.isEmpty()) {

@@ -55,7 +55,9 @@ public class CandleStickActivity extends FragmentActivity implements CallBack {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragment is rebuilt below from the saved "flag"; letting the FragmentManager restore
+		// the old ones as well would stack a second copy in container_candle.
+		super.onCreate(null);
 
 		// A missing "code" extra throws a NullPointerException at the contains call below.
 		name = getIntent().getStringExtra("name");
