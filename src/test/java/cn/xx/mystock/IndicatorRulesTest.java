@@ -74,6 +74,9 @@ public class IndicatorRulesTest extends AppTest {
 		RixianFragment k = new RixianFragment();
 		field(k, "infos", bars);
 		k.Calculate();
+		// 分时 chosen before the day bars have arrived: nothing to compute yet
+		CandleStickActivity.lz_data = null;
+		new FenshiFragment().Calculate();
 		CandleStickActivity.lz_data = bars;
 		FenshiFragment f = new FenshiFragment();
 		f.Calculate();

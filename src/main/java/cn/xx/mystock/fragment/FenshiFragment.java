@@ -302,12 +302,12 @@ public class FenshiFragment extends Fragment implements View.OnClickListener,Cal
 		// KDJ over CandleStickActivity.lz_data with m_iParam (N=9, smoothing 3 and 3). K =
 		// K_prev*(n2-1)/n2 + RSV/n2, so with n2=3, K_prev 50 and RSV 80 give K = 60. D smooths K
 		// the same way with n3, and J = 3K - 2D.
-		m_data=new float[3][CandleStickActivity.lz_data.size()];		
 		int n1=m_iParam[0];
 		int n2=m_iParam[1];
 		int n3=m_iParam[2];
 		if (CandleStickActivity.lz_data==null || n1>CandleStickActivity.lz_data.size() || n1<1)
 		return;
+		m_data=new float[3][CandleStickActivity.lz_data.size()];		
 			
 		float[] kvalue=m_data[0];
 		float[] dvalue=m_data[1];
