@@ -584,14 +584,6 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 						ssi.setLow(datas.getDouble("low"));
 						ssi.setTotalCount(datas.getDouble("volume"));
 						infos.add(ssi);
-						// maxLz and minLz are only ever widened; they set the candle chart's value
-						// range.
-						if (ssi.getHigh() > maxLz) {
-							maxLz = ssi.getHigh();
-						}
-						if (ssi.getLow() < minLz) {
-							minLz = ssi.getLow();
-						}
 					}
 					if (infos != null && !infos.isEmpty()) {
 						initOHLC();
@@ -890,7 +882,8 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 			}
 			ohlc.add(new OHLCEntity(ssi.getOpen(), ssi.getHigh(), ssi.getLow(),
 					ssi.getClose(), ssi.getDate()));
-			// Every source of bars widens the candle chart's range, not only the minute bars.
+			// maxLz and minLz are only ever widened, by every source of bars; they set the candle
+			// chart's value range.
 			if (ssi.getHigh() > maxLz) {
 				maxLz = ssi.getHigh();
 			}
