@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortListView;
+
+import java.lang.reflect.Field;
 import java.net.ResponseCache;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +65,14 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** A listener the fragment handed to the drag-sort list, fetched as the library keeps it. */
+	@SuppressWarnings("unchecked")
+	public static <T> T listener(DragSortListView list, String field) throws Exception {
+		Field f = DragSortListView.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return (T) f.get(list);
 	}
 
 	/** Starts the activity the manifest names as MAIN/LAUNCHER, as the launcher would. */

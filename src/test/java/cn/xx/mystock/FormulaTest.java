@@ -18,7 +18,6 @@ import cn.xx.mystock.ui.FormDetailsActivity;
 
 import com.mobeta.android.dslv.DragSortListView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,14 +46,6 @@ public class FormulaTest extends AppTest {
 			sb.append(i > 0 ? "|" : "").append(shownText(list.getChildAt(i)).trim().replace('\n', ' '));
 		}
 		return sb.toString();
-	}
-
-	/** A listener the fragment handed to the library's list. */
-	@SuppressWarnings("unchecked")
-	private static <T> T listener(DragSortListView list, String field) throws Exception {
-		Field f = DragSortListView.class.getDeclaredField(field);
-		f.setAccessible(true);
-		return (T) f.get(list);
 	}
 
 	/** A view of this tab (the watch list has a makeup and finish too). */

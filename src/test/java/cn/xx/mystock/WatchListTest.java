@@ -17,7 +17,6 @@ import cn.xx.mystock.ui.CandleStickActivity;
 
 import com.mobeta.android.dslv.DragSortListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -154,19 +153,13 @@ public class WatchListTest extends AppTest {
 	 */
 	private List<String> reorderAndRemove() throws Exception {
 		List<String> expected = ids();
-		((DragSortListView.DropListener) listener("mDropListener")).drop(0, 3);
+		((DragSortListView.DropListener) listener(list, "mDropListener")).drop(0, 3);
 		expected.add(3, expected.remove(0));
-		((DragSortListView.RemoveListener) listener("mRemoveListener")).remove(1);
+		((DragSortListView.RemoveListener) listener(list, "mRemoveListener")).remove(1);
 		expected.remove(1);
 		waitFor(() -> true);
 		assertEquals(expected, ids());
 		return expected;
-	}
-
-	private Object listener(String name) throws Exception {
-		Field f = DragSortListView.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(list);
 	}
 
 	/** The row the list shows at position. */
