@@ -65,7 +65,7 @@ public class LibraryTest extends AppTest {
 		assertEquals(10.01, info.getTodayPrice(), 0);
 		assertEquals(9.90, info.getYestodayPrice(), 0);
 		assertEquals(10.12, info.getNowPrice(), 0);
-		assertEquals(1234500, info.getTradeCount());
+		assertEquals(12345, info.getTradeCount()); // 手, from 1234500 shares
 		assertEquals(0, SinaStockInfo.parseStockInfo(entry("停牌股,0.00,7.32,0.00,0,0,0,0,0")).getNowPrice(), 0);
 
 		for (String bad : new String[] { "var hq_str_sz999999=\"\"", "\nvar hq_str_sh600000=\"" + QUOTE + "\"",

@@ -19,7 +19,8 @@ public class SinaStockInfo {
 
 	/**
 	 * Reads one entry such as var hq_str_sh000001="上证指数,3000.10,2990.50,3010.20,...".
-	 * Fields: 0 name, 1 today's open, 2 yesterday's close, 3 current price, 8 volume.
+	 * Fields: 0 name, 1 today's open, 2 yesterday's close, 3 current price, 8 volume in shares,
+	 * kept as the trade count in 手 (100 shares), the unit its callers read.
 	 */
 	public static SinaStockInfo parseStockInfo(String entry) throws ParseStockInfoException {
 		int start = entry.indexOf("=\"");
@@ -37,7 +38,7 @@ public class SinaStockInfo {
 			info.todayPrice = Double.parseDouble(fields[1]);
 			info.yestodayPrice = Double.parseDouble(fields[2]);
 			info.nowPrice = Double.parseDouble(fields[3]);
-			info.tradeCount = Long.parseLong(fields[8]);
+			info.tradeCount = Long.parseLong(fields[8]) / 100;
 		} catch (NumberFormatException e) {
 			throw new ParseStockInfoException("not a number in: " + entry.trim());
 		}
