@@ -184,10 +184,10 @@ public class WatchListTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** A Sina quote line of 32 fields: name, open, yesterday's close, price, …, volume 1234567. */
+	/** A Sina quote line of 32 fields: name, open, yesterday's close, price, …, volume 1234567 手 (123456789 shares). */
 	private static String quote(String code, String open, String close, String price) {
 		StringBuilder sb = new StringBuilder("var hq_str_" + code + "=\"股票," + open + "," + close + "," + price);
-		sb.append(",0,0,0,0,123456789,0"); // shares: 1234567 手, 123 万手
+		sb.append(",0,0,0,0,123456789,0"); // 123 万手 in the row
 		for (int i = 10; i < 30; i++) {
 			sb.append(",0");
 		}
