@@ -45,11 +45,14 @@ public class MyIOHelper {
             File file = new File(filePath);
             File[] array = file.listFiles();
 
-            for (File fl : array) {
-                if (fl.isDirectory()) {
-                    getFiles(fl.getAbsolutePath());
-                } else {
-                    filelist.add(fl.getAbsolutePath());
+            // null for a regular file or a folder that cannot be read: nothing is listed from it
+            if (array != null) {
+                for (File fl : array) {
+                    if (fl.isDirectory()) {
+                        getFiles(fl.getAbsolutePath());
+                    } else {
+                        filelist.add(fl.getAbsolutePath());
+                    }
                 }
             }
             return filelist;

@@ -87,5 +87,6 @@ public class LibraryTest extends AppTest {
 		assertEquals(Set.of(top.getAbsolutePath(), deep.getAbsolutePath()),
 				new HashSet<>(new MyIOHelper().getFiles(nested.getParent())));
 		assertNull(new MyIOHelper().getFiles(new File(tmp.getRoot(), "none").getPath()));
+		assertEquals(List.of(), new MyIOHelper().getFiles(text.getPath()));
 	}
 }

@@ -17,6 +17,7 @@ import org.json.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** R1–R3: RankingActivity started with the "type" extra as MarketFragment_sub0 builds it. */
@@ -80,6 +81,16 @@ public class RankingActivityTest extends AppTest {
 		assertEquals(rows, l.getAdapter().getCount());
 		a.findViewById(R.id.back).performClick();
 		assertTrue(a.isFinishing());
+		// refreshed while the first load is still out: each code's row once
+		ShadowToast.reset();
+		ActivityController<RankingActivity> c = Robolectric.buildActivity(RankingActivity.class, a.getIntent()).create();
+		c.get().findViewById(R.id.flush).performClick();
+		a = c.start().resume().visible().get();
+		waitFor(() -> "刷新成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ListView l2 = (ListView) a.findViewById(R.id.ranking_listview);
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(ids(l), ids(l2));
 	}
 
 	@Test

@@ -95,8 +95,8 @@ public class UserTest extends AppTest {
 		type(regist2, R.id.xm, "12345");
 		assertEquals("密码长度不能<6位", toastOf(regist2, R.id.next));
 		type(regist2, R.id.xm, PWD);
-		assertEquals("注册成功", toastOf(regist2, R.id.next));
-		assertTrue(regist.isFinishing() && regist1.isFinishing() && regist2.isFinishing());
+		assertEquals(rightCode ? "注册成功" : "注册失败", toastOf(regist2, R.id.next));
+		assertEquals(rightCode, regist.isFinishing() && regist1.isFinishing() && regist2.isFinishing());
 	}
 
 	@Test

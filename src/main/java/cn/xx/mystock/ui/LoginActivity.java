@@ -51,8 +51,12 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(int statusCode, String content) {
 				try {
 					// The decoded text is only printed; the JSON below is parsed from the raw
-					// content.
-					System.out.println("--d-dl-"+URLDecoder.decode(content, "utf-8"));
+					// content, also when a stray % leaves the text undecodable.
+					try {
+						System.out.println("--d-dl-"+URLDecoder.decode(content, "utf-8"));
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					}
 					try {
 						JSONObject json=new JSONObject(content);
 						int status=json.getInt("status");

@@ -169,11 +169,12 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 	 * @param type
 	 */
 	private void getRanking(final String url, final int type) {
-		// Ids are rebuilt from each response, so they are cleared before the request goes out.
-		stockIds.clear();
 		HttpUtil.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String response) {
+				// Ids are rebuilt from each response, so they are cleared when it arrives; a refresh
+				// while a load is out then adds no second set.
+				stockIds.clear();
 				System.out.println("---rank---" + response);
 				if (url.startsWith(URLs.RANKING)) {
 					try {

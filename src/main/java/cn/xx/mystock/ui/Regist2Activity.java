@@ -19,6 +19,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 注册活动活动
  * 
@@ -97,16 +100,25 @@ public class Regist2Activity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
-                    // If decoding throws, the toast and the finishing loop are both skipped.
-                    System.out.println("--s-zc-" + URLDecoder.decode(response, "utf-8"));
-                    Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
-                    // The toast and the finishing of every listed activity, this one included,
-                    // happen for any status passed to onSuccess. A non-200 status is only logged
-                    // below.
-                    for (int i = 0; i < LiveApp.actList.size(); i++) {
-                        LiveApp.actList.get(i).finish();
+                    // A stray % only leaves the text unprinted; the reply is still read below.
+                    try {
+                        System.out.println("--s-zc-" + URLDecoder.decode(response, "utf-8"));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
-                } catch (UnsupportedEncodingException e) {
+                    // Success is decided by the "status" field in the JSON body, as for login. Then
+                    // the toast is shown and every listed activity, this one included, is finished
+                    // and let go. A non-200 HTTP status is only logged below.
+                    if (new JSONObject(response).getInt("status") == 200) {
+                        Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
+                        for (int i = 0; i < LiveApp.actList.size(); i++) {
+                            LiveApp.actList.get(i).finish();
+                        }
+                        LiveApp.actList.clear();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
                 }
                 if (statusCode != 200) {

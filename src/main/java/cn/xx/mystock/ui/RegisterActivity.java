@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
 				// The body is URL-decoded only for logging; content itself stays undecoded.
 				try {
 					System.out.println("--d-dl-"+URLDecoder.decode(content, "utf-8"));
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 				if(statusCode!=200){
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
 			public void onSuccess(int statusCode, String content) {
 				try {
 					System.out.println("--s-zc-"+URLDecoder.decode(content, "utf-8"));
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 				if(statusCode!=200){
