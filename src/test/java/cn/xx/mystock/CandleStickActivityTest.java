@@ -193,5 +193,8 @@ public class CandleStickActivityTest extends AppTest {
 		waitFor(() -> ((LineChart) shown(R.id.linechart_fenshi)).getLineData() != null);
 		c.recreate();
 		assertContainerShows(R.id.linechart_fenshi);
+		// left before the new 分时 fragment's minute data has come
+		c.pause().stop().destroy();
+		settle();
 	}
 }

@@ -64,9 +64,10 @@ public class IndicatorRulesTest extends AppTest {
 
 	@Test
 	public void kdjSmoothsRsvOfTheLastNineBars() throws Exception {
-		// bar 0 lies outside both windows. i=9: RSV (11-8)/(12-8) = 75, K = 0*2/3 + 75/3 = 25,
-		// D = 25/3 = 8.333, J = 3K - 2D = 58.333; i=10: RSV 25, K = 25, D = 25/3 + 8.333*2/3 = 13.889,
-		// J = 47.222
+		// i=8 seeds K, D and J with the first window's RSV (10-1)/(100-1) = 9.091; bar 0 lies outside
+		// the later windows. i=9: RSV (11-8)/(12-8) = 75, K = 9.091*2/3 + 75/3 = 31.061,
+		// D = 31.061/3 + 9.091*2/3 = 16.414, J = 3K - 2D = 60.354; i=10: RSV 25, K = 29.040,
+		// D = 20.623, J = 45.875
 		List<SingleStockInfo> bars = new ArrayList<>(Collections.nCopies(9, bar(12, 8, 10)));
 		bars.set(0, bar(100, 1, 50));
 		bars.add(bar(12, 8, 11));
@@ -81,9 +82,9 @@ public class IndicatorRulesTest extends AppTest {
 		FenshiFragment f = new FenshiFragment();
 		f.Calculate();
 		for (Object o : new Object[] { k, f }) {
-			assertValues(((List<?>) field(o, "kData", null)).subList(8, 11), 0, 25, 25);
-			assertValues(((List<?>) field(o, "dData", null)).subList(8, 11), 0, 8.333, 13.889);
-			assertValues(((List<?>) field(o, "jData", null)).subList(8, 11), 0, 58.333, 47.222);
+			assertValues(((List<?>) field(o, "kData", null)).subList(7, 11), 0, 9.091, 31.061, 29.040);
+			assertValues(((List<?>) field(o, "dData", null)).subList(7, 11), 0, 9.091, 16.414, 20.623);
+			assertValues(((List<?>) field(o, "jData", null)).subList(7, 11), 0, 9.091, 60.354, 45.875);
 		}
 	}
 

@@ -24,11 +24,16 @@ import org.robolectric.android.controller.ActivityController;
 public class MarketTest extends AppTest {
 
 	private static final String[] CODES = {"sh000001", "sz399001", "sz399005", "sz399006"};
+	private static final String DEFAULTS = "上证指数 2859.00|深圳成指 9762.01|中小板指 6404.89|创业指数 2007.08|";
 
 	@Test
 	public void indexCardsShowDefaultsThenQuotesCachedForNextStartAndOpenCandles() throws Exception {
 		ActivityController<Activity> c = openMarket();
-		assertEquals("上证指数 2859.00|深圳成指 9762.01|中小板指 6404.89|创业指数 2007.08|", cards(c.get()));
+		assertEquals(DEFAULTS, cards(c.get()));
+		card(c.get(), 1).performClick(); // before any quote has come
+		Intent first = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(CODES[1], first.getStringExtra("code"));
+		assertEquals("深圳成指", first.getStringExtra("name"));
 		String quoted = "";
 		for (String code : CODES) {
 			String[] f = quote(code);
@@ -45,6 +50,14 @@ public class MarketTest extends AppTest {
 			assertEquals(CandleStickActivity.class.getName(), intent.getComponent().getClassName());
 			assertEquals(CODES[i], intent.getStringExtra("code"));
 		}
+	}
+
+	@Test
+	public void leavingBeforeTheQuotesKeepsDefaultCardsForNextStart() throws Exception {
+		openMarket().pause().stop().destroy();
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(DEFAULTS, cards(openMarket().get()));
 	}
 
 	@Test

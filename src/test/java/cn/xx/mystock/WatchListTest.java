@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.limc.androidcharts.entity.LineEntity;
+import cn.limc.androidcharts.view.GridChart;
 import cn.limc.androidcharts.view.LineChart;
 import cn.xx.mystock.been.BaseStock;
 import cn.xx.mystock.http.SinaStrUtils;
@@ -17,6 +18,7 @@ import cn.xx.mystock.ui.CandleStickActivity;
 
 import com.mobeta.android.dslv.DragSortListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +40,11 @@ public class WatchListTest extends AppTest {
 		click(R.id.flush);
 		waitFor(() -> "刷新成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before, ids());
+		// the screen closes before a second refresh's quotes come
+		controller.get().findViewById(R.id.flush).performClick();
+		controller.pause().stop().destroy();
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
 	}
 
 	@Test
@@ -64,8 +71,18 @@ public class WatchListTest extends AppTest {
 		for (LineEntity<Float> line : lines) {
 			assertEquals(240, line.getLineData().size());
 		}
+		Field titles = GridChart.class.getDeclaredField("axisYTitles");
+		titles.setAccessible(true);
+		List<?> y = (List<?>) titles.get(chart(1));
+		assertEquals(chart(1).getMinValue(), Float.parseFloat((String) y.get(0)), 0);
+		assertEquals(chart(1).getMaxValue(), Float.parseFloat((String) y.get(4)), 0);
 		tap(1);
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.hint_image).getVisibility());
+		// the screen closes before the next row's minute data comes
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		controller.pause().stop().destroy();
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
 	}
 
 	@Test
@@ -96,15 +113,17 @@ public class WatchListTest extends AppTest {
 		List<BaseStock> rows = SinaStrUtils.sinaToList(Arrays.asList("sh600001", "sz000002", "sz000003"),
 				quote("sh600001", "99.00", "100.00", "99.95") + quote("sz000002", "100.00", "100.00", "100.50")
 						+ quote("sz000003", "0.00", "8.00", "0.00"));
-		assertRow(rows.get(0), "sh600001", "99.95", "-0.05", "-0.05%", "100.00", "99.00", "123");
-		assertRow(rows.get(1), "sz000002", "100.50", "0.50", "0.50%", "100.00", "100.00", "123");
-		assertRow(rows.get(2), "sz000003", "----\t\t\t", "--\t\t\t", "--\t\t\t", null, null, null);
+		assertRow(rows.get(0), "sh600001", "99.95", "-0.05", "-0.05%", "100.00", "99.00", "123", "101.20", "98.60");
+		assertRow(rows.get(1), "sz000002", "100.50", "0.50", "0.50%", "100.00", "100.00", "123", "101.20", "98.60");
+		assertRow(rows.get(2), "sz000003", "----\t\t\t", "--\t\t\t", "--\t\t\t", null, null, null, null, null);
 	}
 
 	@Test
 	public void volumeShowsWanShouUpToFourDigitsAndYiShouCutToTwoDecimals() throws Exception {
 		start();
 		BaseStock stock = (BaseStock) list.getInputAdapter().getItem(0);
+		assertEquals("最高盘：" + stock.getZuigao(), text(row(0), R.id.gjia));
+		assertEquals("最低盘：" + stock.getZuidi(), text(row(0), R.id.djia));
 		stock.setChengjiao("9999");
 		assertEquals("成交量：9999万手", text(row(0), R.id.cjiao));
 		stock.setChengjiao("123456");
@@ -184,10 +203,10 @@ public class WatchListTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** A Sina quote line of 32 fields: name, open, yesterday's close, price, …, volume 1234567 手 (123456789 shares). */
+	/** A Sina quote line of 32 fields: name, open, yesterday's close, price, high, low, …, volume 1234567 手 (123456789 shares). */
 	private static String quote(String code, String open, String close, String price) {
 		StringBuilder sb = new StringBuilder("var hq_str_" + code + "=\"股票," + open + "," + close + "," + price);
-		sb.append(",0,0,0,0,123456789,0"); // 123 万手 in the row
+		sb.append(",101.20,98.60,0,0,123456789,0"); // high, low, …, 123 万手 in the row
 		for (int i = 10; i < 30; i++) {
 			sb.append(",0");
 		}
@@ -196,6 +215,6 @@ public class WatchListTest extends AppTest {
 
 	private static void assertRow(BaseStock s, String... shown) {
 		assertEquals(Arrays.asList(shown), Arrays.asList(s.getStockId(), s.getStockNum(), s.getStockChazhi(),
-				s.getStockFudu(), s.getZuoshou(), s.getJinkai(), s.getChengjiao()));
+				s.getStockFudu(), s.getZuoshou(), s.getJinkai(), s.getChengjiao(), s.getZuigao(), s.getZuidi()));
 	}
 }

@@ -7,6 +7,8 @@ import java.io.Serializable;
  * parsing or checks. Serializable, so it can travel inside a Bundle or Intent.
  */
 public class BaseStock implements Serializable{
+	// The value the class had before zuigao and zuidi, so lists saved then still read back.
+	private static final long serialVersionUID = 1274693283984716868L;
 	private String stockName;
 	private String stockId;
 	private String stockNum;
@@ -15,11 +17,13 @@ public class BaseStock implements Serializable{
 	private String zuoshou;//昨收
 	private String jinkai;//今开
 	private String chengjiao;//成交金额
+	private String zuigao;//最高
+	private String zuidi;//最低
 
 
 	/**
-	 * Short form that leaves zuoshou, jinkai and chengjiao null; toString then prints "null" for
-	 * them.
+	 * Short form that leaves zuoshou, jinkai, chengjiao, zuigao and zuidi null; toString then
+	 * prints "null" for the first three.
 	 */
 	public BaseStock(String stockName, String stockId, String stockNum, String stockChazhi, String stockFudu) {
 		this.stockName = stockName;
@@ -30,10 +34,10 @@ public class BaseStock implements Serializable{
 	}
 
 	/**
-	 * Full form that sets all eight fields in the order of the parameters.
+	 * Full form that sets all ten fields in the order of the parameters.
 	 */
 	public BaseStock(String stockName, String stockId, String stockNum, String stockChazhi, String stockFudu,
-			String zuoshou, String jinkai, String chengjiao) {
+			String zuoshou, String jinkai, String chengjiao, String zuigao, String zuidi) {
 		this.stockName = stockName;
 		this.stockId = stockId;
 		this.stockNum = stockNum;
@@ -42,6 +46,8 @@ public class BaseStock implements Serializable{
 		this.zuoshou = zuoshou;
 		this.jinkai = jinkai;
 		this.chengjiao = chengjiao;
+		this.zuigao = zuigao;
+		this.zuidi = zuidi;
 	}
 
 	@Override
@@ -57,6 +63,14 @@ public class BaseStock implements Serializable{
 
 	public void setChengjiao(String chengjiao) {
 		this.chengjiao = chengjiao;
+	}
+
+	public String getZuigao() {
+		return zuigao;
+	}
+
+	public String getZuidi() {
+		return zuidi;
 	}
 
 	public String getZuoshou() {

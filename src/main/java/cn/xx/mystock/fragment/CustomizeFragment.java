@@ -230,11 +230,6 @@ public class CustomizeFragment extends Fragment implements
 					@Override
 					public void onSuccess(int statusCode, final String content) {
 						if (content != null) {
-							// Cleared before parsing, so a refresh replaces the rows rather than
-							// appending. If parsing throws, the list stays empty.
-							if (data.size() > 0) {
-								data.clear();
-							}
 							// run() executes on the current thread, so data is filled before the
 							// toast below is shown.
 							new Thread(new Runnable() {
@@ -242,7 +237,11 @@ public class CustomizeFragment extends Fragment implements
 								public void run() {
 									System.out.println("-------" + url);
 									try {
-										data.addAll(SinaStrUtils.sinaToList(usel,content));
+										List<BaseStock> quotes = SinaStrUtils.sinaToList(usel,content);
+										// Cleared once the reply has parsed, so a refresh replaces the rows
+										// rather than appending, and a bad reply keeps them.
+										data.clear();
+										data.addAll(quotes);
 										myBaseAdapter.notifyDataSetChanged();
 									} catch (ParseStockInfoException e) {
 										e.printStackTrace();
@@ -250,8 +249,9 @@ public class CustomizeFragment extends Fragment implements
 								}
 							}).run();
 							// Type 1 comes from the refresh button. It confirms with a toast and
-							// stops the spinning icon. Type 0 is the silent first load.
-							if (type == 1) {
+							// stops the spinning icon, unless the screen has gone. Type 0 is the
+							// silent first load.
+							if (type == 1 && getActivity() != null) {
 								Toast.makeText(getActivity(), "刷新成功！", Toast.LENGTH_SHORT).show();
 								if (operatingAnim != null) {
 									flush.clearAnimation();
@@ -384,8 +384,8 @@ public class CustomizeFragment extends Fragment implements
 				viewHolder.stock_fudu.setText(baseStock.getStockFudu());
 				viewHolder.zkai.setText("昨收盘："+baseStock.getZuoshou());
 				viewHolder.jkai.setText("开盘价："+baseStock.getJinkai());
-				viewHolder.gjia.setText("最高盘："+baseStock.getZuoshou());
-				viewHolder.djia.setText("最低盘："+baseStock.getZuoshou());
+				viewHolder.gjia.setText("最高盘："+baseStock.getZuigao());
+				viewHolder.djia.setText("最低盘："+baseStock.getZuidi());
 				String cj;
 				// Volume arrives in units of 万手. Past four digits it is shown in 亿手 with two
 				// decimals, cut off rather than rounded. For example, "123456" becomes "12.3456",
@@ -511,6 +511,10 @@ public class CustomizeFragment extends Fragment implements
 						AvgLine.add((float) m.getAvgPrice());
 					}
 				}
+				// Nothing to draw once the screen has gone before the data came.
+				if (getActivity() == null) {
+					return;
+				}
 				// The chart and adapter are views, so they are updated on the UI thread.
 				getActivity().runOnUiThread(new Runnable(){
 					@Override
@@ -568,8 +572,9 @@ public class CustomizeFragment extends Fragment implements
 		 * 初始化分时图
 		 */
 		private void initLineChart(LineChart linechart) {
-			double sub1 = minV;
-			double sub5 = maxV;
+			// The titles span the same whole-number range as the scale set below.
+			double sub1 = Math.floor(minV);
+			double sub5 = Math.ceil(maxV);
 			double sub3 = sub1 + (sub5 - sub1) / 2;
 			double sub2 = sub1 + (sub3 - sub1) / 2;
 			double sub4 = sub3 + (sub5 - sub3) / 2;

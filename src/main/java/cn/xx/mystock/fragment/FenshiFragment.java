@@ -262,8 +262,8 @@ public class FenshiFragment extends Fragment implements View.OnClickListener,Cal
 		stickchart.setMaxSticksNum(4 * 60 + 5);
 		stickchart.setLatitudeNum(2);
 		stickchart.setLongitudeNum(3);
-		// The volume axis is fixed at 0..10000 regardless of the data.
-		stickchart.setMaxValue((float) 10000);
+		// The volume axis reaches the largest minute volume seen.
+		stickchart.setMaxValue(maxVol);
 		stickchart.setMinValue(0);
 
 		stickchart.setDisplayAxisXTitle(false);
@@ -332,8 +332,8 @@ public class FenshiFragment extends Fragment implements View.OnClickListener,Cal
 		}
 		float preRsv=rsv;
 		kvalue[n1-1]=dvalue[n1-1]=jvalue[n1-1]=rsv;
-		// Runs after the seed assignment and clears indices 0..n1-1, so K and D recur from 0.
-		for (int i=0;i<n1;i++)
+		// Clears indices 0..n1-2 and keeps the seed, so K and D recur from the first window's RSV.
+		for (int i=0;i<n1-1;i++)
 		{
 			kvalue[i]=0;
 			dvalue[i]=0;
@@ -352,9 +352,9 @@ public class FenshiFragment extends Fragment implements View.OnClickListener,Cal
 					minlow=(float) CandleStickActivity.lz_data.get(j).getLow();	
 			}
 		 
-			 // A window with no range keeps an earlier RSV rather than dividing by zero.
+			 // A window with no range keeps the previous RSV rather than dividing by zero.
 			 if (maxhigh<=minlow)	rsv=preRsv;
-		else											{preRsv=rsv;rsv=(float) ((CandleStickActivity.lz_data.get(i).getClose()-minlow)/(maxhigh-minlow)*100);}
+		else											{rsv=(float) ((CandleStickActivity.lz_data.get(i).getClose()-minlow)/(maxhigh-minlow)*100);preRsv=rsv;}
 		kvalue[i]=kvalue[i-1]*(n2-1)/n2+rsv/n2;
 		dvalue[i]=dvalue[i-1]*(n3-1)/n3+kvalue[i]/n3;
 		jvalue[i]=3*kvalue[i]-2*dvalue[i];
@@ -371,8 +371,9 @@ public class FenshiFragment extends Fragment implements View.OnClickListener,Cal
 
 	@Override
 	public void success(Object o,int flag) {
-		// Only flag 0 is handled. A null or empty list leaves the charts as they were.
-		if(flag==0){
+		// Only flag 0 is handled. A null or empty list leaves the charts as they were, and so does
+		// a reply that comes after the screen has gone.
+		if(flag==0 && getActivity()!=null){
 			minuteInfos = (List<MinuteInfo>) o;
 			if(minuteInfos!=null&&!minuteInfos.isEmpty()){
 				// The price range is reset for each response; initLineChart reads it.
@@ -481,7 +482,7 @@ public class FenshiFragment extends Fragment implements View.OnClickListener,Cal
 						d.setLineData(dData);
 						kdj_lines.add(d);
 						LineEntity<Float> j = new LineEntity<Float>();
-						j.setTitle("d");
+						j.setTitle("j");
 						j.setLineColor(getResources().getColor(R.color.ma60));
 						j.setLineData(jData);
 						kdj_lines.add(j);

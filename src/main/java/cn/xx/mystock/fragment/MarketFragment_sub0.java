@@ -76,10 +76,10 @@ public class MarketFragment_sub0 extends Fragment {
         String listString = (String) SpUtil.getParam(getActivity(), "market_data", "");
         if (!listString.equals("")) {
             try {
-                // initTop4 with true reads data indices 0 to 3, so the cached list must hold at
-                // least four quotes.
+                // initTop4 with true reads data indices 0 to 3, so a cached list of fewer than four
+                // quotes gets the default figures.
                 data.addAll(SpUtil.String2SceneList(listString));
-                initTop4(mRootView, true);
+                initTop4(mRootView, data.size() >= 4);
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -270,14 +270,15 @@ public class MarketFragment_sub0 extends Fragment {
                 stock_fudu.setText(fudu);
             }
 
-            // The tag holds the card index, which picks the same position from user_sel and data.
+            // The tag holds the card index, which picks the same position from user_sel; the name
+            // is the one the card shows, as data is empty until the first quotes arrive.
             parent.setTag(i);
             parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), CandleStickActivity.class);
                     intent.putExtra("code", "" + user_sel.get((int) parent.getTag()));
-                    intent.putExtra("name", data.get((int) parent.getTag()).getStockName());
+                    intent.putExtra("name", stock_name.getText().toString());
                     startActivity(intent);
                 }
             });
@@ -306,13 +307,8 @@ public class MarketFragment_sub0 extends Fragment {
             HttpUtil.get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, String responseString) {
-                    if (responseString != null) {
-                        // Old quotes are cleared before parsing, so a parse failure leaves data
-                        // empty.
-                        if (data.size() > 0) {
-                            data.clear();
-                        }
-
+                    // A reply that comes after the screen has gone is dropped.
+                    if (responseString != null && getActivity() != null) {
                         // run() executes on the current thread rather than a new one, so parsing
                         // and initTop4 happen inside this callback.
                         new Thread(new Runnable() {
@@ -320,7 +316,11 @@ public class MarketFragment_sub0 extends Fragment {
                             public void run() {
                                 System.out.println("-------" + url);
                                 try {
-                                    data.addAll(SinaStrUtils.sinaToList(usel, responseString));
+                                    List<BaseStock> quotes = SinaStrUtils.sinaToList(usel, responseString);
+                                    // Old quotes are cleared once the reply has parsed, so a parse
+                                    // failure keeps them.
+                                    data.clear();
+                                    data.addAll(quotes);
                                     initTop4(mRootView, true);
                                 } catch (SinaStockInfo.ParseStockInfoException e) {
                                     e.printStackTrace();

@@ -120,7 +120,8 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 
 			@Override
 			public void onSuccess() {
-				if (CandleStickActivity.lz_data != null && CandleStickActivity.lz_data.size() > 0) {
+				// Nothing to draw once the screen has gone before the bars came.
+				if (CandleStickActivity.lz_data != null && CandleStickActivity.lz_data.size() > 0 && getActivity() != null) {
 					List<SingleStockInfo> inf = null;
 					// Keep only the latest 50 bars, the most the candle chart shows.
 					if (CandleStickActivity.lz_data.size() > 50) {
@@ -151,14 +152,14 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 							}
 						});
 						// rsiData6 holds the 9-bar RSI and rsiData9 the 24-bar one; with fewer
-						// bars GetRSI returns null.
-						if (rsiData6 != null) {
+						// bars GetRSI returns null, and the line is set to null as on a first load.
+						if (rsiData6 != null && infos.size() >= 9) {
 							rsiData6.clear();
 							rsiData6.addAll(GetRSI(9, new float[infos.size()]));
 						} else {
 							rsiData6 = GetRSI(9, new float[infos.size()]);
 						}
-						if (rsiData9 != null) {
+						if (rsiData9 != null && infos.size() >= 24) {
 							rsiData9.clear();
 							rsiData9.addAll(GetRSI(24, new float[infos.size()]));
 						} else {
@@ -203,7 +204,7 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 								d.setLineData(dData);
 								kdj_lines.add(d);
 								LineEntity<Float> j = new LineEntity<Float>();
-								j.setTitle("d");
+								j.setTitle("j");
 								j.setLineColor(getResources().getColor(
 										R.color.ma60));
 								j.setLineData(jData);
@@ -478,7 +479,7 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 			if (maxhigh < infos.get(j).getHigh()) {
 				maxhigh = (float) infos.get(j).getHigh();
 			}
-			if (minlow < infos.get(j).getLow()) {
+			if (minlow > infos.get(j).getLow()) {
 				minlow = (float) infos.get(j).getLow();
 			}
 		}
@@ -490,8 +491,9 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 		}
 		prersv = rsv;
 		kvalue[n1 - 1] = dvalue[n1 - 1] = jvalue[n1 - 1] = rsv;
-		// Slots 0..n1-1 are set to 0, so K and D at index n1 build on 0.
-		for (i = 0; i < n1; ++i) {
+		// Slots 0..n1-2 are set to 0 and the seed stays, so K and D at index n1 build on the first
+		// window's RSV.
+		for (i = 0; i < n1 - 1; ++i) {
 			kvalue[i] = 0;
 			dvalue[i] = 0;
 			jvalue[i] = 0;
@@ -512,9 +514,9 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 			if (maxhigh <= minlow) {
 				rsv = prersv;
 			} else {
-				prersv = rsv;
 				rsv = (float) ((infos.get(i).getClose() - minlow)
 						/ (maxhigh - minlow) * 100);
+				prersv = rsv;
 			}
 			// With smoothing 3: K = Kprev*2/3 + RSV/3 and D = K/3 + Dprev*2/3. Example: Kprev 60
 			// and RSV 90 give K 70; Dprev 40 then gives D 50, and J = 3*70 - 2*50 = 110, so J can
@@ -645,7 +647,7 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 			} else {
 				infos = (List) obj;
 			}
-			if (infos != null && !infos.isEmpty()) {
+			if (infos != null && !infos.isEmpty() && getActivity() != null) {
 				initOHLC();
 				initMACandleStickChart();
 				initMinusStickChart();

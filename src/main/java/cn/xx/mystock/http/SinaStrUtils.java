@@ -80,7 +80,8 @@ public class SinaStrUtils {
 					}
 					data.add(new BaseStock(sinaStockInfo.getName(), usel.get(i),
 							df.format(sinaStockInfo.getNowPrice()), b1, b2
-									+ "%", zs, zk, chengj));
+									+ "%", zs, zk, chengj, df.format(sinaStockInfo.getHighPrice()),
+							df.format(sinaStockInfo.getLowPrice())));
 				}
 
 			}

@@ -9,6 +9,8 @@ public class SinaStockInfo {
 	private double todayPrice;
 	private double yestodayPrice;
 	private double nowPrice;
+	private double highPrice;
+	private double lowPrice;
 	private long tradeCount;
 
 	public static class ParseStockInfoException extends Exception {
@@ -19,7 +21,8 @@ public class SinaStockInfo {
 
 	/**
 	 * Reads one entry such as var hq_str_sh000001="上证指数,3000.10,2990.50,3010.20,...".
-	 * Fields: 0 name, 1 today's open, 2 yesterday's close, 3 current price, 8 volume in shares,
+	 * Fields: 0 name, 1 today's open, 2 yesterday's close, 3 current price, 4 today's high, 5 today's
+	 * low, 8 volume in shares,
 	 * kept as the trade count in 手 (100 shares), the unit its callers read.
 	 */
 	public static SinaStockInfo parseStockInfo(String entry) throws ParseStockInfoException {
@@ -38,6 +41,8 @@ public class SinaStockInfo {
 			info.todayPrice = Double.parseDouble(fields[1]);
 			info.yestodayPrice = Double.parseDouble(fields[2]);
 			info.nowPrice = Double.parseDouble(fields[3]);
+			info.highPrice = Double.parseDouble(fields[4]);
+			info.lowPrice = Double.parseDouble(fields[5]);
 			info.tradeCount = Long.parseLong(fields[8]) / 100;
 		} catch (NumberFormatException e) {
 			throw new ParseStockInfoException("not a number in: " + entry.trim());
@@ -59,6 +64,14 @@ public class SinaStockInfo {
 
 	public double getNowPrice() {
 		return nowPrice;
+	}
+
+	public double getHighPrice() {
+		return highPrice;
+	}
+
+	public double getLowPrice() {
+		return lowPrice;
 	}
 
 	public long getTradeCount() {
