@@ -10,10 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.xx.mystock.http.HttpUtil;
+
+import com.loopj.android.http.AsyncHttpClient;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.lang.reflect.Field;
 import java.net.ResponseCache;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -65,6 +69,15 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Runs the main looper until every request sent so far is answered and its reply delivered. */
+	public static void settle() throws Exception {
+		Field h = HttpUtil.class.getDeclaredField("client"), p = AsyncHttpClient.class.getDeclaredField("threadPool");
+		h.setAccessible(true);
+		p.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) p.get(h.get(null));
+		waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** A listener the fragment handed to the drag-sort list, fetched as the library keeps it. */

@@ -11,16 +11,12 @@ import android.widget.*;
 
 import cn.limc.androidcharts.view.*;
 import cn.xx.mystock.been.SingleStockInfo;
-import cn.xx.mystock.http.HttpUtil;
 import cn.xx.mystock.ui.CandleStickActivity;
-
-import com.loopj.android.http.AsyncHttpClient;
 
 import java.lang.reflect.Field;
 import java.time.*;
 import java.time.temporal.*;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
@@ -33,12 +29,8 @@ public class CandleStickActivityTest extends AppTest {
 
 	/** This test's replies arrive within it, not in the next one. */
 	@After
-	public void settle() throws Exception {
-		Field h = HttpUtil.class.getDeclaredField("client"), p = AsyncHttpClient.class.getDeclaredField("threadPool");
-		h.setAccessible(true);
-		p.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) p.get(h.get(null));
-		waitFor(() -> pool.getTaskCount() == pool.getCompletedTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
+	public void settleReplies() throws Exception {
+		settle();
 	}
 
 	private CandleStickActivity open() {

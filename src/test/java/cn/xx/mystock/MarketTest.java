@@ -55,8 +55,7 @@ public class MarketTest extends AppTest {
 	@Test
 	public void leavingBeforeTheQuotesKeepsDefaultCardsForNextStart() throws Exception {
 		openMarket().pause().stop().destroy();
-		long settled = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > settled);
+		settle();
 		assertEquals(DEFAULTS, cards(openMarket().get()));
 	}
 

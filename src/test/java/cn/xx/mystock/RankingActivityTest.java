@@ -17,7 +17,6 @@ import org.json.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** R1–R3: RankingActivity started with the "type" extra as MarketFragment_sub0 builds it. */
@@ -72,25 +71,21 @@ public class RankingActivityTest extends AppTest {
 	}
 
 	@Test
-	public void refreshReloadsWithToastAndBackFinishes() {
+	public void refreshReloadsWithToastAndBackFinishes() throws Exception {
 		ListView l = open("3");
 		int rows = l.getAdapter().getCount();
 		RankingActivity a = (RankingActivity) l.getContext();
 		a.findViewById(R.id.flush).performClick();
 		waitFor(() -> "刷新成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(rows, l.getAdapter().getCount());
+		// tapped again while the last refresh is still out: each code's row once
+		List<String> ids = ids(l);
+		a.findViewById(R.id.flush).performClick();
+		a.findViewById(R.id.flush).performClick();
+		settle();
+		assertEquals(ids, ids(l));
 		a.findViewById(R.id.back).performClick();
 		assertTrue(a.isFinishing());
-		// refreshed while the first load is still out: each code's row once
-		ShadowToast.reset();
-		ActivityController<RankingActivity> c = Robolectric.buildActivity(RankingActivity.class, a.getIntent()).create();
-		c.get().findViewById(R.id.flush).performClick();
-		a = c.start().resume().visible().get();
-		waitFor(() -> "刷新成功！".equals(ShadowToast.getTextOfLatestToast()));
-		ListView l2 = (ListView) a.findViewById(R.id.ranking_listview);
-		long settled = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > settled);
-		assertEquals(ids(l), ids(l2));
 	}
 
 	@Test

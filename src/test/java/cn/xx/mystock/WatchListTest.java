@@ -43,8 +43,7 @@ public class WatchListTest extends AppTest {
 		// the screen closes before a second refresh's quotes come
 		controller.get().findViewById(R.id.flush).performClick();
 		controller.pause().stop().destroy();
-		long settled = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > settled);
+		settle();
 	}
 
 	@Test
@@ -81,8 +80,7 @@ public class WatchListTest extends AppTest {
 		// the screen closes before the next row's minute data comes
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		controller.pause().stop().destroy();
-		long settled = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > settled);
+		settle();
 	}
 
 	@Test
