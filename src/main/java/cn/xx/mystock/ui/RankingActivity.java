@@ -195,6 +195,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 						getSinaStockInfo(stockIds, type);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						if (type == 1) flush.clearAnimation();
 					}
 				} else {
 					// 解析出股票ID名称
@@ -211,6 +212,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 					} catch (JSONException e1) {
 
 						e1.printStackTrace();
+						if (type == 1) flush.clearAnimation();
 					}
 				}
 
@@ -220,6 +222,8 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 			public void onFailure(Throwable throwable) {
 				super.onFailure(throwable);
 				System.out.println("------onFailure----");
+				// A failed refresh stops the spinning icon too.
+				if (type == 1) flush.clearAnimation();
 			}
 		});
 	}
