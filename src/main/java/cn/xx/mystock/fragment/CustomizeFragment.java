@@ -226,6 +226,8 @@ public class CustomizeFragment extends Fragment implements
 				}
 			}
 			final String url = sb.toString();
+			// Set once the reply has parsed, so a bad reply is not confirmed as a refresh.
+			final boolean[] parsed = {false};
 				HttpUtil.get(url, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, final String content) {
@@ -243,16 +245,19 @@ public class CustomizeFragment extends Fragment implements
 										data.clear();
 										data.addAll(quotes);
 										myBaseAdapter.notifyDataSetChanged();
+										parsed[0] = true;
 									} catch (ParseStockInfoException e) {
 										e.printStackTrace();
 									}
 								}
 							}).run();
-							// Type 1 comes from the refresh button. It confirms with a toast and
-							// stops the spinning icon, unless the screen has gone. Type 0 is the
-							// silent first load.
+							// Type 1 comes from the refresh button. It confirms a parsed reply with a
+							// toast and stops the spinning icon, unless the screen has gone. Type 0
+							// is the silent first load.
 							if (type == 1 && getActivity() != null) {
-								Toast.makeText(getActivity(), "刷新成功！", Toast.LENGTH_SHORT).show();
+								if (parsed[0]) {
+									Toast.makeText(getActivity(), "刷新成功！", Toast.LENGTH_SHORT).show();
+								}
 								if (operatingAnim != null) {
 									flush.clearAnimation();
 								}
@@ -264,6 +269,10 @@ public class CustomizeFragment extends Fragment implements
 					public void onFailure(Throwable error) {
 						super.onFailure(error);
 						System.out.println("------onFailure----");
+						// A failed refresh stops the spinning icon too.
+						if (type == 1 && operatingAnim != null && getActivity() != null) {
+							flush.clearAnimation();
+						}
 					}
 				});
 		}
