@@ -34,22 +34,20 @@ public class MyIOHelper {
         return null;
     }
 
-    /**
-     * Shared by the recursive calls so nested files land in one list; entries also accumulate
-     * across separate calls.
-     */
+    /** The files found by the latest call; each folder below it is listed by a helper of its own. */
     private List<String> filelist = new ArrayList<>();
 
     public List<String> getFiles(String filePath) {
         if (new File(filePath).exists()) {
             File file = new File(filePath);
+            filelist = new ArrayList<>();
             File[] array = file.listFiles();
 
             // null for a regular file or a folder that cannot be read: nothing is listed from it
             if (array != null) {
                 for (File fl : array) {
                     if (fl.isDirectory()) {
-                        getFiles(fl.getAbsolutePath());
+                        filelist.addAll(new MyIOHelper().getFiles(fl.getAbsolutePath()));
                     } else {
                         filelist.add(fl.getAbsolutePath());
                     }
