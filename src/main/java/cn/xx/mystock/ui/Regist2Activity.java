@@ -107,14 +107,14 @@ public class Regist2Activity extends BaseActivity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     // Success is decided by the "status" field in the JSON body, as for login. Then
-                    // the toast is shown and every listed activity, this one included, is finished
-                    // and let go. A non-200 HTTP status is only logged below.
+                    // the toast is shown and every listed activity, this one included, is finished;
+                    // BaseActivity lets each go when it is destroyed. A non-200 HTTP status is only
+                    // logged below.
                     if (new JSONObject(response).getInt("status") == 200) {
                         Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
                         for (int i = 0; i < LiveApp.actList.size(); i++) {
                             LiveApp.actList.get(i).finish();
                         }
-                        LiveApp.actList.clear();
                     } else {
                         Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
                     }
