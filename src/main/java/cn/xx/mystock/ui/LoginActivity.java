@@ -22,22 +22,21 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity {
 	
-	private EditText mm;
-	private EditText xm;
+	private EditText user;
+	private EditText pwd;
 	private TextView login;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		mm=(EditText) findViewById(R.id.mm);
-		xm=(EditText) findViewById(R.id.xm);
+		user=(EditText) findViewById(R.id.mm);
+		pwd=(EditText) findViewById(R.id.xm);
 		login=(TextView) findViewById(R.id.login);
 		login.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				// mm's text is sent as num and xm's as pwd.
-				login(mm.getText().toString(), xm.getText().toString());
+			public void onClick(View v) {
+				login(user.getText().toString(), pwd.getText().toString());
 			}
 		});
 	}
@@ -63,13 +62,12 @@ public class LoginActivity extends BaseActivity {
 						// Success is decided by the "status" field in the JSON body, not the HTTP
 						// status code.
 						if(status==200){
-							// A duration of 0 equals Toast.LENGTH_SHORT.
-							Toast.makeText(getApplicationContext(), "登录成功", 0).show();
+							Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 							// The caller receives result code 9 on a successful login.
 							setResult(9);//返回值
 							finish();
 						}else{
-							Toast.makeText(getApplicationContext(), "用户名或密码错误", 0).show();
+							Toast.makeText(getApplicationContext(), "用户名或密码错误", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -48,9 +48,9 @@ public class Regist2Activity extends BaseActivity implements View.OnClickListene
         next = (TextView) findViewById(R.id.next);
         next.setOnClickListener(this);
 
-        mm = (EditText) findViewById(R.id.mm);
+        xm = (EditText) findViewById(R.id.mm);
         sfz = (EditText) findViewById(R.id.sfz);
-        xm = (EditText) findViewById(R.id.xm);
+        mm = (EditText) findViewById(R.id.xm);
         nan = (ImageView) findViewById(R.id.nan);
         nv = (ImageView) findViewById(R.id.nv);
         nan.setOnClickListener(this);
@@ -62,9 +62,9 @@ public class Regist2Activity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.next:
-            // The length check is on xm, which addUser sends as "pwd". Fewer than 6 characters
+            // The length check is on mm, which addUser sends as "pwd". Fewer than 6 characters
             // blocks submission.
-            if (xm.getText().toString().length() < 6) {
+            if (mm.getText().toString().length() < 6) {
                 Toast.makeText(getApplicationContext(), "密码长度不能<6位", Toast.LENGTH_SHORT).show();
             } else {
                 addUser();
@@ -89,10 +89,10 @@ public class Regist2Activity extends BaseActivity implements View.OnClickListene
     private void addUser() {
         RequestParams params = new RequestParams();
         params.put("num", phone);
-        // Field mapping as sent: mm -> uName, xm -> pwd, sfz -> idCard, and phone -> num.
-        params.put("uName", mm.getText().toString());
+        // Field mapping as sent: xm -> uName, mm -> pwd, sfz -> idCard, and phone -> num.
+        params.put("uName", xm.getText().toString());
         params.put("sex", "" + sex);
-        params.put("pwd", xm.getText().toString());
+        params.put("pwd", mm.getText().toString());
         params.put("code", code);
         params.put("idCard", sfz.getText().toString());
 
