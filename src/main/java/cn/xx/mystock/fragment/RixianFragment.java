@@ -548,14 +548,14 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 		HttpUtil.get(url, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				try {
 					if (infos != null) {
 						infos.clear();
 					} else {
 						infos = new ArrayList<SingleStockInfo>();
 					}
-					JSONArray jar = new JSONArray(arg1);
+					JSONArray jar = new JSONArray(content);
 					StringBuffer sb;
 					int din;
 					for (int i = 0; i < jar.length(); i++) {
@@ -597,12 +597,12 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				System.out.println("------yyyy------" + arg1);
+				System.out.println("------yyyy------" + content);
 			}
 
 			@Override
-			public void onFailure(Throwable arg0) {
-				super.onFailure(arg0);
+			public void onFailure(Throwable error) {
+				super.onFailure(error);
 				System.out.println("------onFailure----");
 			}
 		});
@@ -669,11 +669,10 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 
 	// 指数移动平均（EMA）
 	public final static Double getEXPMA(List<Double> s, int n) {
-		Double a = 0d, b = 0d;
-		a = 2d / (n + 1d);
-		b = s.get(0);
+		Double a = 2d / (n + 1d);
+		Double b = s.get(0);
 		for (int i = 1; i < s.size(); i++) {
-			b = (Double) (b * (1 - a) + a * s.get(i));
+			b = b * (1 - a) + a * s.get(i);
 
 		}
 		return b;
@@ -900,8 +899,8 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 				List<SingleStockInfo> subdata = infos.subList(0,
 						i > infos.size() ? infos.size() - 1 : i);
 				list.clear();
-				for (int j2 = 0; j2 < subdata.size(); j2++) {
-					list.add(subdata.get(j2).getClose());
+				for (int j = 0; j < subdata.size(); j++) {
+					list.add(subdata.get(j).getClose());
 				}
 				getMACD(list, 12, 26, 9);
 			}
