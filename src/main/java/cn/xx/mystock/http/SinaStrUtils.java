@@ -18,10 +18,7 @@ public class SinaStrUtils {
 		String b2;
 		String b1;
 		List<BaseStock> data = new ArrayList<BaseStock>();
-		DecimalFormat df = null;
-		if (df == null) {
-			df = new DecimalFormat("#.00");
-		}
+		DecimalFormat df = new DecimalFormat("#.00");
 		String[] list;
 		list = rawStr.split(";");
 		SinaStockInfo sinaStockInfo;
@@ -35,9 +32,7 @@ public class SinaStrUtils {
 								/ sinaStockInfo.getYestodayPrice()
 								* 100);
 				sb = new StringBuffer(temp);
-				if (temp.startsWith("-")
-						&& new StringBuilder(String.valueOf(temp.charAt(1)))
-								.toString().equals(".")) {
+				if (temp.startsWith("-") && temp.charAt(1) == '.') {
 					sb.insert(1, "0");
 				} else if (temp.startsWith(".")) {
 					sb.insert(0, "0");
@@ -54,9 +49,7 @@ public class SinaStrUtils {
 							.format(sinaStockInfo.getNowPrice()
 									- sinaStockInfo.getYestodayPrice());
 					sb1 = new StringBuffer(temp);
-					if (temp.startsWith("-")
-							&& new StringBuilder(String.valueOf(temp.charAt(1)))
-									.toString().equals(".")) {
+					if (temp.startsWith("-") && temp.charAt(1) == '.') {
 						sb1.insert(1, "0");
 					} else if (temp.startsWith(".")) {
 						sb1.insert(0, "0");
