@@ -41,11 +41,11 @@ public class FormDetailsActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 
 	 * @param context
-	 * @param id  资源名称
+	 * @param name  资源名称
 	 * @return 资源id
 	 */
-	public static int getStringId(Context context, String id) {
-		return context.getResources().getIdentifier(id, "string",context.getPackageName());
+	public static int getStringId(Context context, String name) {
+		return context.getResources().getIdentifier(name, "string",context.getPackageName());
 	}
 	/**
 	 * Marks the child at index type as selected. The first and last children use end-cap
