@@ -635,7 +635,7 @@ public class CustomizeFragment extends Fragment implements
 		private List<Float> initMA(int days) {
 			if (days < 2)
 				return null;
-			List<Float> MA5Values = new ArrayList<Float>();
+			List<Float> maValues = new ArrayList<Float>();
 			float sum = 0;
 			for (int i = 0; i < ohlc.size(); i++) {
 				float close = (float) ohlc.get(i).getClose();
@@ -647,9 +647,9 @@ public class CustomizeFragment extends Fragment implements
 					sum = sum + close - (float) ohlc.get(i - days).getClose();
 					avg = sum / days;
 				}
-				MA5Values.add(avg);
+				maValues.add(avg);
 			}
-			return MA5Values;
+			return maValues;
 		}
 
 		/***

@@ -585,7 +585,7 @@ public class FenshiFragment extends Fragment implements View.OnClickListener,Cal
 		if(days<2){
 			return null;
 		}
-		List<Float> MA5Values = new ArrayList<Float>();
+		List<Float> maValues = new ArrayList<Float>();
 		float AvgSum=0;
 		for(int i=0;i<ohlc.size();i++){
 			float indexCost = (float)ohlc.get(i).getClose();
@@ -598,7 +598,7 @@ public class FenshiFragment extends Fragment implements View.OnClickListener,Cal
 				AvgSum=AvgSum+indexCost-(float)ohlc.get(i-days).getClose();
 				avgTemp=AvgSum/days;
 			}
-			MA5Values.add(avgTemp);
+			maValues.add(avgTemp);
 			if(avgTemp<minAvg){
 				minAvg=avgTemp;
 			}
@@ -606,7 +606,7 @@ public class FenshiFragment extends Fragment implements View.OnClickListener,Cal
 				maxAvg=avgTemp;
 			}
 		}
-		return MA5Values;
+		return maValues;
 	}
 
 	@Override

@@ -835,7 +835,7 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 		if (num < 2) {
 			return null;
 		}
-		List<Float> MA5Values = new ArrayList<Float>();
+		List<Float> maValues = new ArrayList<Float>();
 		float sum = 0;
 		for (int i = 0; i < ohlc.size(); i++) {
 			float avg = 0;
@@ -847,7 +847,7 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 				sum = sum + close - (float) ohlc.get(i - num).getClose();
 				avg = sum / num;
 			}
-			MA5Values.add(avg);
+			maValues.add(avg);
 			if (avg < minAvg) {
 				minAvg = avg;
 			}
@@ -855,7 +855,7 @@ public class RixianFragment extends Fragment implements View.OnClickListener, Ca
 				maxAvg = avg;
 			}
 		}
-		return MA5Values;
+		return maValues;
 	}
 
 	private void initOHLC() {
