@@ -516,7 +516,7 @@ public class CustomizeFragment extends Fragment implements
 						if (m.getNow() < minV) {
 							minV =  m.getNow();
 						}
-						rawLine.add((float) m.getNow());
+						rawLine.add(m.getNow());
 						AvgLine.add((float) m.getAvgPrice());
 					}
 				}

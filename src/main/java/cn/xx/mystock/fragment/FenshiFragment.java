@@ -398,7 +398,7 @@ public class FenshiFragment extends Fragment implements View.OnClickListener,Cal
 					if(m.getNow()<minV){
 						minV=m.getNow();
 					}
-					rawLine.add((float)m.getNow());
+					rawLine.add(m.getNow());
 					AvgLine.add((float) m.getAvgPrice());
 					if(m.getVolume()>maxVol){
 						maxVol=(float) m.getVolume();

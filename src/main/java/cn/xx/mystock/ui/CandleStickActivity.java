@@ -406,7 +406,6 @@ public class CandleStickActivity extends FragmentActivity implements CallBack {
 	@Override
 	public void success(Object data, int flag) {
 
-		lz_data = null;
 		// The cast is unchecked, so a non-list payload fails only when lz_data is read.
 		lz_data = (List<SingleStockInfo>) data;
 		// A listener set after data has arrived is not called for that data.
