@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** X2 with issue 6.3 (SinaStockClient), issue 5 (SinaStockInfo), L1 (MyIOHelper). */
+/** X2 (SinaStockClient, SinaStockInfo) and L1 (MyIOHelper). */
 public class LibraryTest extends AppTest {
 
 	@Rule

@@ -13,7 +13,7 @@ import java.util.function.Consumer;
 
 import org.junit.Test;
 
-/** Issue 6.3: StockService's round trips to the K-line host reach the CallBack. */
+/** StockService's round trips to the K-line host reach the CallBack. */
 public class StockServiceTest extends AppTest {
 
 	/** What the CallBack saw: "before SYMBOL", then flag and data (or the failure). */

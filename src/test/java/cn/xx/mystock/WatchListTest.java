@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** W2–W5, issue 7.3 and the watch list's number rules: the 自选 tab's list of quotes. */
+/** W2–W5 and the watch list's number rules: the 自选 tab's list of quotes. */
 public class WatchListTest extends AppTest {
 
 	private ActivityController<Activity> controller;
@@ -94,7 +94,7 @@ public class WatchListTest extends AppTest {
 		assertOpens(5);
 	}
 
-	/** Issue 7.3: after a reorder and a removal each row still opens, and refreshes, its own stock. */
+	/** After a reorder and a removal each row still opens, and refreshes, its own stock. */
 	@Test
 	public void reorderedListJumpsToOwnStockAndRefreshKeepsRemoval() throws Exception {
 		start();
